@@ -48,7 +48,7 @@ public class MassEffectServiceTest
 
         // Earth at (480 - 600, 800 - 600): its right and bottom edges meet the screen's.
         assertPixels(frame, BLACK, 5, 5, BLACK, 180, 196, EARTH, 476, 500, EARTH, 180, 796);
-        // Baselines at 400, 420 and 440.
+        // Baselines at 400, 420 and 440, and no fourth line at 460.
         for (int baseline = 400; baseline <= 460; baseline += 20)
             assertEquals("line at " + baseline, baseline < 460, white(frame, baseline - 14, baseline));
     }
