@@ -175,15 +175,18 @@ public class MassEffectService extends WallpaperService
         	
         	float earth_x, earth_y;
         	// _offX_inv goes from 1 to 0 as the user scrolls right, so the earth drifts left by
-        	// 15% of the canvas width. With canvas 960, screen 480 and bitmap 600, that is 24 at
-        	// the left end and -120 at the right.
-        	earth_x = (_wCanvas-_bitmap_earth.getWidth())-_wScreen + (_offX_inv*_wCanvas)*_speed_background;
+        	// 15% of the canvas width. With canvas 960, screen 480 and bitmap 800, that is -176
+        	// at the left end and -320 at the right.
+        	if (_bitmap_earth != null)
+        	{
+            	earth_x = (_wCanvas-_bitmap_earth.getWidth())-_wScreen + (_offX_inv*_wCanvas)*_speed_background;
         	
-        	earth_y = (_hCanvas-_bitmap_earth.getHeight());
+            	earth_y = (_hCanvas-_bitmap_earth.getHeight());
         	
-        	// Drawn back to front: earth first, the fastest debris last, so the nearer layers
-        	// overlap the farther ones.
-        	c.drawBitmap(_bitmap_earth, earth_x, earth_y, _paint);
+            	// Drawn back to front: earth first, the fastest debris last, so the nearer layers
+            	// overlap the farther ones.
+            	c.drawBitmap(_bitmap_earth, earth_x, earth_y, _paint);
+        	}
         	c.drawBitmap(_bitmap_debris5, xp6,yp6, _paint);
         	c.drawBitmap(_bitmap_debris5, xp5,yp5, _paint);
         	c.drawBitmap(_bitmap_debris4, xp4,yp4, _paint);
@@ -244,9 +247,8 @@ public class MassEffectService extends WallpaperService
                 options.inSampleSize = 2;
                 
 	            Bitmap bit = BitmapFactory.decodeResource(getResources(), bitmap_in);
-	            // Equals 2 - h/new_height. A 400 px tall image on an 800 px canvas gives 1.5, so
-	            // the result is 600 px tall.
-	            float newScale = 1 + (new_height - bit.getHeight())/new_height;
+	            // A 400 px tall image on an 800 px canvas gives 2, so the result is 800 px tall.
+	            float newScale = new_height / bit.getHeight();
 			    int width = bit.getWidth();
 			    int height = bit.getHeight();
 
@@ -257,9 +259,10 @@ public class MassEffectService extends WallpaperService
 	        catch(Exception e)
 	        {
 	        	e.printStackTrace();
+	        	error = "Error:"+error+"-"+e.getMessage();
 	        }
-	        // Null when decoding or scaling throws; drawing then throws, and drawInit catches and
-	        // logs it.
+	        // Null when decoding or scaling throws; drawWallpaper then skips the earth and draws
+	        // the error overlay.
 	        return res;
 
         }
